@@ -23,7 +23,6 @@ public interface AuthenticationAPI {
     @POST("https://api.videoapp.example/api/user/register")
     Call<UserPojo> register(@Field("name") String name, @Field("email") String email, @Field("password") String password, @Field("c_password") String confirmPassword, @Field("phone") String phone, @Field("login_type") String type);
 
-    @FormUrlEncoded
     @Headers("Accept: application/json")
     @POST("https://api.videoapp.example/api/user/")
     Call<UserPojo> getProfile(@Header("Authorization") String token);

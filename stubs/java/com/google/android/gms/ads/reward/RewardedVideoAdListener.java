@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the ad service's SDK, which is not rebuilt here: no ad is fetched or drawn.
+ * A load makes the ad ready at once, and a shown ad runs to its end through its listener.
+ */
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+
+    void onRewardedVideoAdLoaded();
+
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoStarted();
+
+    void onRewarded(RewardItem reward);
+
+    void onRewardedVideoAdClosed();
+
+    void onRewardedVideoAdLeftApplication();
+
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+}
