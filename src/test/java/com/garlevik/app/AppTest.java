@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -54,9 +55,10 @@ public abstract class AppTest {
         }
     }
 
-    /** Signs the known user in against the server and keeps the session as LoginActivity does. */
+    /** Signs up a new user on the server and keeps the session as LoginActivity does. */
     void signIn() throws Exception {
-        UserPojo user = APIService.createService(context, AuthenticationAPI.class).login("ana@example.com", "segredo1").execute().body();
+        UserPojo user = APIService.createService(context, AuthenticationAPI.class)
+                .register("Bia", UUID.randomUUID() + "@example.com", "segredo1", "segredo1", "", "email").execute().body();
         M.setID(user.getData().getUser().getId(), context);
         M.setEmail(user.getData().getUser().getEmail(), context);
         M.setUsername(user.getData().getUser().getName(), context);
