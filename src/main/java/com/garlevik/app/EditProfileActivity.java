@@ -131,8 +131,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         M.setlogintype(data.getLogin_type(), context);
         M.setPhone(data.getPhone(), context);
         M.setUsername(data.getName(), context);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // No view may have focus by now, e.g. after back was pressed during the request.
+        if (getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
     }
 
     @Override

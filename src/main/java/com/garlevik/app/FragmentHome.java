@@ -67,7 +67,7 @@ public class FragmentHome extends Fragment {
         tabNames.add(getString(R.string.series));
         tabNames.add(getString(R.string.kids));
         tabs = (TabLayout) view.findViewById(R.id.tab);
-        PagerAdapter adapter = new PagerAdapter(getActivity().getSupportFragmentManager());
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new WizardPageChangeListener());
         tabs.setupWithViewPager(pager);

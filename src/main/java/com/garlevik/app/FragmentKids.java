@@ -116,11 +116,18 @@ public class FragmentKids extends Fragment{
                         // then stays null.
                         if (null != ld && ld.size() > 0) {
                             llkpager.setVisibility(View.VISIBLE);
+                            // A slideshow from an earlier view is stopped before it is replaced.
+                            if (featuredImages != null) {
+                                featuredImages.stopSlideShow();
+                            }
                             // Retrofit runs enqueue callbacks on the Android main thread, so this
                             // Handler is bound to the main looper.
                             featuredImages = new FeaturedImages(pager_kfeed, kpager, new Handler(), context);
                             featuredImages.setData((ArrayList<FeaturedPojo>) ld);
-                            featuredImages.startSlideShow();
+                            // Not started once the fragment is gone, as its onDestroy has already run.
+                            if (isAdded()) {
+                                featuredImages.startSlideShow();
+                            }
                         } else {
                             llkpager.setVisibility(View.GONE);
                         }

@@ -114,11 +114,18 @@ public class FragmentMovie extends Fragment{
                         // null.
                         if (null != ld && ld.size() > 0) {
                             llmpager.setVisibility(View.VISIBLE);
+                            // A slideshow from an earlier view is stopped before it is replaced.
+                            if (featuredImages != null) {
+                                featuredImages.stopSlideShow();
+                            }
                             // Retrofit calls back on the Android main thread, so the new Handler
                             // uses the main looper.
                             featuredImages = new FeaturedImages(pager_mfeed, mpager, new Handler(), context);
                             featuredImages.setData((ArrayList<FeaturedPojo>) ld);
-                            featuredImages.startSlideShow();
+                            // Not started once the fragment is gone, as its onDestroy has already run.
+                            if (isAdded()) {
+                                featuredImages.startSlideShow();
+                            }
                         } else {
                             llmpager.setVisibility(View.GONE);
                         }

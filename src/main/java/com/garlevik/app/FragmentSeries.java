@@ -114,11 +114,18 @@ public class FragmentSeries extends Fragment{
                         // null.
                         if (null != ld && ld.size() > 0) {
                             llspager.setVisibility(View.VISIBLE);
+                            // A slideshow from an earlier view is stopped before it is replaced.
+                            if (featuredImages != null) {
+                                featuredImages.stopSlideShow();
+                            }
                             // Retrofit delivers enqueue callbacks on the Android main thread,
                             // which binds this Handler to the main looper.
                             featuredImages = new FeaturedImages(pager_sfeed, spager, new Handler(), context);
                             featuredImages.setData((ArrayList<FeaturedPojo>) ld);
-                            featuredImages.startSlideShow();
+                            // Not started once the fragment is gone, as its onDestroy has already run.
+                            if (isAdded()) {
+                                featuredImages.startSlideShow();
+                            }
                         } else {
                             llspager.setVisibility(View.GONE);
                         }

@@ -112,11 +112,18 @@ public class FragmentTabHome extends Fragment {
                         // A null or empty body hides the container and leaves featuredImages null.
                         if (null != ld && ld.size() > 0) {
                             llpager.setVisibility(View.VISIBLE);
+                            // A slideshow from an earlier view is stopped before it is replaced.
+                            if (featuredImages != null) {
+                                featuredImages.stopSlideShow();
+                            }
                             // Retrofit calls back on the Android main thread, so this Handler is
                             // bound to the main looper.
                             featuredImages = new FeaturedImages(pager_feed, pager_indicator, new Handler(), context);
                             featuredImages.setData((ArrayList<FeaturedPojo>) ld);
-                            featuredImages.startSlideShow();
+                            // Not started once the fragment is gone, as its onDestroy has already run.
+                            if (isAdded()) {
+                                featuredImages.startSlideShow();
+                            }
                         } else {
                             llpager.setVisibility(View.GONE);
                         }

@@ -16,15 +16,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
+
+    /** The tab fragments that the home screen holds now. */
+    static List<Fragment> tabs(MainActivity main) {
+        return MainActivityTest.shown(main).getChildFragmentManager().getFragments();
+    }
+
+    static FeaturedImages slideshow(Fragment tab) throws Exception {
+        return (FeaturedImages) tab.getClass().getDeclaredField("featuredImages").get(tab);
+    }
 
     /** The tab fragment of the given type once its featured pager and genre rows have loaded. */
     static View loadedTab(MainActivity main, Class<? extends Fragment> type) throws Exception {
         View[] tab = new View[1];
         waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tabs(main)) {
                 if (type.isInstance(f) && f.getView() != null
                         && ((RecyclerView) f.getView().findViewById(R.id.rvcategory)).getAdapter() != null) {
                     tab[0] = f.getView();
@@ -96,5 +106,35 @@ public class HomeTest extends AppTest {
         assertEquals("1", genre.getStringExtra("genres_id"));
         assertEquals("Ação", genre.getStringExtra("genres_name"));
         assertEquals("home", genre.getStringExtra("tabnm"));
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirSlideshowArrivesNeverStartItAndLeavingHomeStopsTheTabs() throws Exception {
+        signIn();
+        MainActivity main = start(MainActivity.class, null);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        // Swiped to the last tab, back and there again at once: each tab is gone before its answer.
+        pager.setCurrentItem(3, false);
+        List<Fragment> left = new ArrayList<>(tabs(main));
+        pager.setCurrentItem(0, false);
+        left.addAll(tabs(main));
+        pager.setCurrentItem(3, false);
+        assertEquals(4, left.size());
+        waitFor(() -> {
+            for (Fragment tab : left) {
+                if (slideshow(tab) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        for (Fragment tab : left) {
+            assertFalse(tab.getClass().getSimpleName(), slideshow(tab).handler.hasCallbacks(slideshow(tab).myRunnable));
+        }
+
+        Fragment tab = tabs(main).get(0);
+        MainActivityTest.tapDrawerRow(main, 1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(tab.isResumed());
     }
 }

@@ -38,6 +38,13 @@ public class ProfileTest extends AppTest {
         assertEquals("(21) 3456-7890", M.getPhone(context));
         assertEquals("Beatriz Reis", APIService.createService(context, AuthenticationAPI.class)
                 .getProfile(M.getToken(context)).execute().body().getData().getUser().getName());
+
+        // Back pressed during a save leaves no view focused; the server's copy is still kept.
+        edit.etname.setText("Bia");
+        edit.btnsave.performClick();
+        edit.onBackPressed();
+        shadowOf(edit).setCurrentFocus(null);
+        waitFor(() -> "Bia".equals(M.getUsername(context)));
     }
 
     /** Fills the three fields, taps submit and returns the error shown on the given field. */
