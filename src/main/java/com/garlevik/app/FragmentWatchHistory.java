@@ -48,6 +48,10 @@ public class FragmentWatchHistory extends Fragment {
     NestedScrollView nsv;
     String TAG = "FragmentWatchList";
     int currentPage = 1;
+    /**
+     * True while a page is asked for, so that reaching the bottom again asks for no further page.
+     */
+    boolean loading;
     Menu menu;
 
     @Override
@@ -81,13 +85,13 @@ public class FragmentWatchHistory extends Fragment {
         rvwatchlist.setAdapter(adapter);
 
         // The bottom is an exact match of scrollY against content height minus viewport height.
-        // For example, content of 2400px in a 1600px view matches at 800. Each match advances the
-        // page by one before fetching.
+        // For example, content of 2400px in a 1600px view matches at 800. Each match while no page
+        // is loading advances the page by one before fetching.
         nsv.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // reached the bottom: load the next page
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!loading && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     Log.i(TAG, "BOTTOM SCROLL");
 
                     setCurrentPage(getCurrentPage() + 1);
@@ -105,21 +109,24 @@ public class FragmentWatchHistory extends Fragment {
     private void getData() {
         // check internet
         if (connectionDetector.isConnectingToInternet()) {
+            loading = true;
             DataAPI api = APIService.createService(context, DataAPI.class);
             // The page number is sent as a decimal string, together with the stored token.
             Call<List<FeaturedPojo>> call = api.getWatchHistory(getCurrentPage() + "", M.getToken(context));
             call.enqueue(new Callback<List<FeaturedPojo>>() {
                 @Override
                 public void onResponse(Call<List<FeaturedPojo>> call, Response<List<FeaturedPojo>> response) {
+                    loading = false;
                     if (response.isSuccessful()) {
                         // request successful (status code 200, 201)
                         List<FeaturedPojo> data = response.body();
-                        // An empty page only shows the empty-history label. No code here hides
-                        // that label again.
+                        // Page 1 replaces the items even when it is empty; a later empty page
+                        // changes nothing. The label shows only while the list holds no item.
                         if(!data.isEmpty())
                             updateView(data);
-                        else
-                            emptyHistory.setVisibility(View.VISIBLE);
+                        else if(getCurrentPage()==1)
+                            adapter.updateItems(data);
+                        emptyHistory.setVisibility(adapter.getItemCount()>0 ? View.GONE : View.VISIBLE);
 
                         // The clear item is revealed only after page 1 arrives. If the menu is not
                         // built yet, onCreateOptionsMenu sets the same visibility from the adapter
@@ -136,16 +143,21 @@ public class FragmentWatchHistory extends Fragment {
                         ResponseBody data = response.errorBody();
 
                         Log.d(TAG, "error:" + statusCode + " " + data);
+                        // The page did not arrive, so the next bottom asks for it again.
+                        setCurrentPage(getCurrentPage() - 1);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<FeaturedPojo>> call, Throwable t) {
                     Log.d(TAG, "fail:" + t.getMessage());
+                    loading = false;
+                    setCurrentPage(getCurrentPage() - 1);
                 }
             });
         } else {
             Toast.makeText(context, R.string.no_internet_error, Toast.LENGTH_SHORT).show();
+            setCurrentPage(getCurrentPage() - 1);
         }
     }
 
@@ -176,8 +188,8 @@ public class FragmentWatchHistory extends Fragment {
 
     /**
      * Shows a loading dialog that both callbacks hide first. When the server reports success, the
-     * list is hidden and the clear item is removed. The empty label is shown on any successful
-     * HTTP response, whatever the success flag says.
+     * list is emptied and hidden, paging starts over, and the clear item is removed. The empty
+     * label is shown on any successful HTTP response, whatever the success flag says.
      */
     private void clearHistory() {
         // check internet
@@ -194,6 +206,8 @@ public class FragmentWatchHistory extends Fragment {
                         // request successful (status code 200, 201)
                         SuccessPojo data = response.body();
                         if(data.getSuccess()){
+                            adapter.updateItems(new ArrayList<FeaturedPojo>());
+                            setCurrentPage(1);
                             rvwatchlist.setVisibility(View.GONE);
                             if(menu!=null)
                                 menu.findItem(R.id.mi_clear).setVisible(false);

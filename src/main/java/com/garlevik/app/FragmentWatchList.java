@@ -44,6 +44,10 @@ public class FragmentWatchList extends Fragment {
     NestedScrollView nsv;
     String TAG = "FragmentWatchList";
     int currentPage = 1;
+    /**
+     * True while a page is asked for, so that reaching the bottom again asks for no further page.
+     */
+    boolean loading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,12 +75,13 @@ public class FragmentWatchList extends Fragment {
         rvwatchlist.setAdapter(adapter);
 
         // Bottom detection is an exact match of scrollY against content height minus viewport
-        // height, such as 2400 − 1600 = 800. Each match fetches the next page.
+        // height, such as 2400 − 1600 = 800. Each match while no page is loading fetches the next
+        // page.
         nsv.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // reached the bottom: load the next page
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!loading && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     Log.i(TAG, "BOTTOM SCROLL");
 
                     setCurrentPage(getCurrentPage() + 1);
@@ -94,20 +99,23 @@ public class FragmentWatchList extends Fragment {
     private void getData() {
         // check internet
         if (connectionDetector.isConnectingToInternet()) {
+            loading = true;
             DataAPI api = APIService.createService(context, DataAPI.class);
             Call<List<FeaturedPojo>> call = api.getWatchList(getCurrentPage() + "", M.getToken(context));
             call.enqueue(new Callback<List<FeaturedPojo>>() {
                 @Override
                 public void onResponse(Call<List<FeaturedPojo>> call, Response<List<FeaturedPojo>> response) {
+                    loading = false;
                     if (response.isSuccessful()) {
                         // request successful (status code 200, 201)
                         List<FeaturedPojo> data = response.body();
-                        // A page with no items only reveals the empty label. The label is never
-                        // hidden again in this fragment.
+                        // Page 1 replaces the items even when it is empty; a later empty page
+                        // changes nothing. The label shows only while the list holds no item.
                         if(data.size()>0)
                             updateView(data);
-                        else
-                            emptyWatchLater.setVisibility(View.VISIBLE);
+                        else if(getCurrentPage()==1)
+                            adapter.updateItems(data);
+                        emptyWatchLater.setVisibility(adapter.getItemCount()>0 ? View.GONE : View.VISIBLE);
                     } else {
                         // request not successful (like 400,401,403 etc)
                         // Handle errors
@@ -115,16 +123,21 @@ public class FragmentWatchList extends Fragment {
                         ResponseBody data = response.errorBody();
 
                         Log.d(TAG, "error:" + statusCode + " " + data);
+                        // The page did not arrive, so the next bottom asks for it again.
+                        setCurrentPage(getCurrentPage() - 1);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<FeaturedPojo>> call, Throwable t) {
                     Log.d(TAG, "fail:" + t.getMessage());
+                    loading = false;
+                    setCurrentPage(getCurrentPage() - 1);
                 }
             });
         } else {
             Toast.makeText(context, R.string.no_internet_error, Toast.LENGTH_SHORT).show();
+            setCurrentPage(getCurrentPage() - 1);
         }
     }
 

@@ -38,6 +38,10 @@ public class GenreListActivity extends AppCompatActivity {
     NestedScrollView nsv;
     String TAG = "GenreListActivity";
     int currentPage = 1;
+    /**
+     * True while a page is asked for, so that reaching the bottom again asks for no further page.
+     */
+    boolean loading;
     String tab;
     ConnectionDetector connectionDetector;
     Context context;
@@ -82,13 +86,13 @@ public class GenreListActivity extends AppCompatActivity {
         rv.setAdapter(adapter);
 
         // The next page loads when scrollY exactly equals content height minus viewport height.
-        // For example, content of 3000px in a 1800px view gives 1200. The page counter is raised
-        // before the fetch.
+        // For example, content of 3000px in a 1800px view gives 1200. While no page is loading, the
+        // page counter is raised before the fetch.
         nsv.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // reached the bottom: load the next page
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!loading && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     Log.i(TAG, "BOTTOM SCROLL");
 
                     setCurrentPage(getCurrentPage()+1);
@@ -103,6 +107,7 @@ public class GenreListActivity extends AppCompatActivity {
     private void  getFeeds(){
         // check internet
         if (connectionDetector.isConnectingToInternet()) {
+            loading = true;
             DataAPI api = APIService.createService(context, DataAPI.class);
             // The tab, the genre id and the page number (as a string) are sent with the stored
             // token.
@@ -110,6 +115,7 @@ public class GenreListActivity extends AppCompatActivity {
             call.enqueue(new retrofit2.Callback<List<FeaturedPojo>>() {
                 @Override
                 public void onResponse(Call<List<FeaturedPojo>> call, Response<List<FeaturedPojo>> response) {
+                    loading = false;
                     if(response.isSuccessful()) {
                         // request successful (status code 200, 201)
                         List<FeaturedPojo> data = response.body();
@@ -123,15 +129,20 @@ public class GenreListActivity extends AppCompatActivity {
                         ResponseBody data = response.errorBody();
 
                         Log.d(TAG, "error:"+statusCode+" "+data);
+                        // The page did not arrive, so the next bottom asks for it again.
+                        setCurrentPage(getCurrentPage()-1);
                     }
                 }
                 @Override
                 public void onFailure(Call<List<FeaturedPojo>> call, Throwable t) {
                     Log.d(TAG, "fail:"+t.getMessage());
+                    loading = false;
+                    setCurrentPage(getCurrentPage()-1);
                 }
             });
         } else {
             Toast.makeText(context, R.string.no_internet_error, Toast.LENGTH_SHORT).show();
+            setCurrentPage(getCurrentPage()-1);
         }
     }
 

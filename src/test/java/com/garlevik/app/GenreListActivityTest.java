@@ -1,6 +1,9 @@
 package com.garlevik.app;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -8,14 +11,26 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GenreListActivityTest extends AppTest {
 
     /** Scrolls the list to its bottom, as a user does to see the next page. */
     static void scrollToBottom(NestedScrollView nsv) {
         nsv.scrollTo(0, nsv.getChildAt(0).getMeasuredHeight() - nsv.getMeasuredHeight());
+    }
+
+    /** Reaches the bottom while offline, then scrolls back up, as a user does before trying again. */
+    static void scrollToBottomOffline(Context context, NestedScrollView nsv) {
+        NetworkInfo active = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(context.getSystemService(ConnectivityManager.class));
+        network.setActiveNetworkInfo(null);
+        scrollToBottom(nsv);
+        network.setActiveNetworkInfo(active);
+        nsv.scrollTo(0, 0);
     }
 
     @Test
@@ -31,7 +46,13 @@ public class GenreListActivityTest extends AppTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 6);
 
         waitFor(() -> rv.getChildCount() == 6);
-        scrollToBottom((NestedScrollView) list.findViewById(R.id.nsv));
+        NestedScrollView nsv = list.findViewById(R.id.nsv);
+        scrollToBottomOffline(context, nsv);
+        assertEquals(1, list.getCurrentPage());
+        // Reached twice before its answer, the bottom asks for one page.
+        scrollToBottom(nsv);
+        nsv.scrollTo(0, 0);
+        scrollToBottom(nsv);
         waitFor(() -> rv.getAdapter().getItemCount() == 8);
         assertEquals(2, list.getCurrentPage());
     }

@@ -27,10 +27,20 @@ public class WatchHistoryTest extends AppTest {
         RecyclerView rv = screen.findViewById(R.id.rvwatchlist);
         assertEquals(6, rv.getAdapter().getItemCount());
         waitFor(() -> rv.getChildCount() == 6);
-        GenreListActivityTest.scrollToBottom((NestedScrollView) screen.findViewById(R.id.nsv));
+        NestedScrollView nsv = screen.findViewById(R.id.nsv);
+        GenreListActivityTest.scrollToBottomOffline(context, nsv);
+        GenreListActivityTest.scrollToBottom(nsv);
         waitFor(() -> rv.getAdapter().getItemCount() == 7);
 
+        // Past the last page, an empty page leaves the list and no empty label.
         FragmentWatchHistory history = (FragmentWatchHistory) MainActivityTest.shown(main);
+        waitFor(() -> rv.getChildCount() == 7);
+        GenreListActivityTest.scrollToBottom(nsv);
+        waitFor(() -> !history.loading);
+        assertEquals(3, history.getCurrentPage());
+        assertEquals(View.GONE, screen.findViewById(R.id.emptyHistory).getVisibility());
+        assertEquals(7, rv.getAdapter().getItemCount());
+
         assertTrue(history.menu.findItem(R.id.mi_clear).isVisible());
         org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.mi_clear);
         waitFor(() -> screen.findViewById(R.id.emptyHistory).getVisibility() == View.VISIBLE);

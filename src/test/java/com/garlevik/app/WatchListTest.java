@@ -42,6 +42,7 @@ public class WatchListTest extends AppTest {
         RecyclerView rv = screen.findViewById(R.id.rvwatchlist);
         assertEquals(6, rv.getAdapter().getItemCount());
         waitFor(() -> rv.getChildCount() == 6);
+        GenreListActivityTest.scrollToBottomOffline(context, screen.findViewById(R.id.nsv));
         GenreListActivityTest.scrollToBottom((NestedScrollView) screen.findViewById(R.id.nsv));
         waitFor(() -> rv.getAdapter().getItemCount() == 7);
 
@@ -55,6 +56,14 @@ public class WatchListTest extends AppTest {
         shadowOf(main).receiveResult(details.intent, Activity.RESULT_OK, details.intent);
         waitFor(() -> rv.getAdapter().getItemCount() == 6);
         assertEquals("6", ((com.garlevik.app.adapter.WatchListAdapter) rv.getAdapter()).getItems().get(0).getId());
+
+        // With its last items removed, the reload empties the list and shows the label.
+        for (int id = 1; id <= 6; id++) {
+            api.setWatchList("" + id, M.getToken(context)).execute();
+        }
+        shadowOf(main).receiveResult(details.intent, Activity.RESULT_OK, details.intent);
+        waitFor(() -> screen.findViewById(R.id.emptyWatchLater).getVisibility() == View.VISIBLE);
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 
     @Test
