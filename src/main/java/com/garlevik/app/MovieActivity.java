@@ -185,7 +185,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
                     goToPlayer();
                 }
                 // Loads the next rewarded video so a later watch tap can show one.
-                mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build());
+                mRewardedVideoAd.loadAd(AppConst.getAdmobVideoId(), new AdRequest.Builder().build());
             }
 
             @Override

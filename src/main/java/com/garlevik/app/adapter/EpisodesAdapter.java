@@ -95,6 +95,9 @@ public class EpisodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(model.getDetails()!=null && model.getDetails().trim().length()>0) {
             vpholder.tvdesc.setText(Html.fromHtml(model.getDetails()));
             vpholder.tvdesc.setTypeface(AppConst.font_regular(context));
+        } else {
+            // A recycled row would otherwise keep the previous episode's description.
+            vpholder.tvdesc.setText("");
         }
 
         // Stays empty unless a date parses or a duration exists. The trailing space after the date

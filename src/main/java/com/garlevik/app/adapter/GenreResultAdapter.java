@@ -97,11 +97,17 @@ public class GenreResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final FeaturedPojo model = list.get(position);
         ViewHolderPosts vpholder = (ViewHolderPosts) holder;
 
-        // getCover() must not return null. An empty cover skips loading, and a failed load shows
-        // no_img.
+        // getCover() must not return null. An empty cover shows no_img without loading, and a
+        // failed load shows no_img too.
         if(model!=null && model.getCover().trim().length()>0)
         {
             Picasso.with(context).load(model.getCover() + "").error(R.drawable.no_img).into(vpholder.iv);
+        }
+        else
+        {
+            // A recycled row drops the previous item's cover, and any load still pending for it.
+            Picasso.with(context).cancelRequest(vpholder.iv);
+            vpholder.iv.setImageResource(R.drawable.no_img);
         }
 
         vpholder.iv.setOnClickListener(new View.OnClickListener() {

@@ -84,9 +84,10 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         // Every bind builds a fresh GenreResultAdapter in "linear" mode, so the strips use the
-        // linear row layout rather than the grid one.
+        // linear row layout rather than the grid one. A recycled row shows its title again.
         if(model.getVideos()!=null && !model.getVideos().isEmpty()) {
             vpholder.rv.setVisibility(View.VISIBLE);
+            vpholder.tvcat.setVisibility(View.VISIBLE);
             GenreResultAdapter adapter = new GenreResultAdapter(model.getVideos(), context, "linear");
             vpholder.rv.setAdapter(adapter);
         }

@@ -110,6 +110,9 @@ public class WatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(model.getLanguage_name()!=null && model.getLanguage_name().trim().length()>0) {
             vpholder.tvlang.setText(Html.fromHtml(model.getLanguage_name()));
         }
+        else {
+            vpholder.tvlang.setText("");
+        }
 
         // The genre line collapses when empty instead of leaving a gap.
         if(model.getGenres_name()!=null && model.getGenres_name().trim().length()>0) {
@@ -120,10 +123,17 @@ public class WatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vpholder.tvgenre.setVisibility(View.GONE);
         }
 
-        // getCover() must be non-null. Empty covers skip loading, and failed loads show no_img.
+        // getCover() must be non-null. Empty covers show no_img without loading, and failed loads
+        // show no_img too.
         if(model!=null && model.getCover().trim().length()>0)
         {
             Picasso.with(context).load(model.getCover() + "").error(R.drawable.no_img).into(vpholder.iv);
+        }
+        else
+        {
+            // A recycled row drops the previous item's cover, and any load still pending for it.
+            Picasso.with(context).cancelRequest(vpholder.iv);
+            vpholder.iv.setImageResource(R.drawable.no_img);
         }
 
         vpholder.llrow.setOnClickListener(new View.OnClickListener() {

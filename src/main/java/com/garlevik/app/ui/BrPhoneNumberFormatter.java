@@ -30,6 +30,10 @@ public class BrPhoneNumberFormatter implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        // The formatter's own rewrites would overwrite the user's edit recorded here.
+        if (mFormatting) {
+            return;
+        }
         if (after == 0 && s.toString().equals("(")) {
             clearFlag = true;
         }
@@ -93,7 +97,7 @@ public class BrPhoneNumberFormatter implements TextWatcher {
         //Trim to max length
         if (length > MAX_LENGTH) {
             str = str.substring(0, MAX_LENGTH);
-            length--;
+            length = MAX_LENGTH;
         }
 
         // Eleven digits means a nine-digit number after the area code, so the dash goes after five
