@@ -71,8 +71,8 @@ public class AppConst {
     public static final String DEBUG_ADMOB_VIDEO_ID = "ca-app-pub-3940256099942544/5224354917";
     public static final String ADMOB_VIDEO_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
-    public static final String DEBUG_INTERSTIAL_ID = "ca-app-pub-3940256099942544/1033173712";
-    public static final String INTERSTIAL_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+    public static final String DEBUG_INTERSTITIAL_ID = "ca-app-pub-3940256099942544/1033173712";
+    public static final String INTERSTITIAL_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
     // Debug builds use the AdMob test ids
     public static String getAdMobAppId() {
@@ -105,12 +105,12 @@ public class AppConst {
         return id;
     }
 
-    public static String getInterstialId() {
+    public static String getInterstitialId() {
         String id = null;
         if (DEBUG) {
-            id = DEBUG_INTERSTIAL_ID;
+            id = DEBUG_INTERSTITIAL_ID;
         } else {
-            id = INTERSTIAL_ID;
+            id = INTERSTITIAL_ID;
         }
         return id;
     }

@@ -69,7 +69,7 @@ public class FragmentHome extends Fragment {
         tabs = (TabLayout) view.findViewById(R.id.tab);
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
-        pager.addOnPageChangeListener(new WizardPageChangeListener());
+        pager.addOnPageChangeListener(new PageChangeListener());
         tabs.setupWithViewPager(pager);
         // Must come after setAdapter, otherwise the requested page does not exist yet.
         pager.setCurrentItem(currpos);
@@ -109,20 +109,20 @@ public class FragmentHome extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
-    private class WizardPageChangeListener implements ViewPager.OnPageChangeListener {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
         }
     }

@@ -46,7 +46,7 @@ public class FragmentKids extends Fragment{
     ConnectionDetector connectionDetector;
     FrameLayout llkpager;
     ViewPager pager_kfeed;
-    LinearLayout kpager;
+    LinearLayout pager_kindicator;
     RecyclerView rvcategory;
     FeaturedImages featuredImages;
     /**
@@ -77,7 +77,7 @@ public class FragmentKids extends Fragment{
         connectionDetector = new ConnectionDetector(context);
         llkpager=view.findViewById(R.id.llkpager);
         pager_kfeed=view.findViewById(R.id.pager_kfeed);
-        kpager=view.findViewById(R.id.viewPagerkCountDots);
+        pager_kindicator=view.findViewById(R.id.viewPagerkCountDots);
         rvcategory = view.findViewById(R.id.rvcategory);
         rvcategory.setLayoutManager(new LinearLayoutManager(context));
         // The list moves with the enclosing scroll instead of scrolling on its own.
@@ -122,7 +122,7 @@ public class FragmentKids extends Fragment{
                             }
                             // Retrofit runs enqueue callbacks on the Android main thread, so this
                             // Handler is bound to the main looper.
-                            featuredImages = new FeaturedImages(pager_kfeed, kpager, new Handler(), context);
+                            featuredImages = new FeaturedImages(pager_kfeed, pager_kindicator, new Handler(), context);
                             featuredImages.setData((ArrayList<FeaturedPojo>) ld);
                             // Not started once the fragment is gone, as its onDestroy has already run.
                             if (isAdded()) {

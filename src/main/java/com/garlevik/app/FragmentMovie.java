@@ -43,7 +43,7 @@ public class FragmentMovie extends Fragment{
     Context context;
     String TAG = FragmentMovie.class.getSimpleName();
     ViewPager pager_mfeed;
-    LinearLayout mpager;
+    LinearLayout pager_mindicator;
     RecyclerView rvcategory;
     FeaturedImages featuredImages;
     /**
@@ -77,7 +77,7 @@ public class FragmentMovie extends Fragment{
         connectionDetector = new ConnectionDetector(context);
         llmpager=view.findViewById(R.id.llmpager);
         pager_mfeed=view.findViewById(R.id.pager_mfeed);
-        mpager=view.findViewById(R.id.viewPagermCountDots);
+        pager_mindicator=view.findViewById(R.id.viewPagermCountDots);
         rvcategory = view.findViewById(R.id.rvcategory);
         rvcategory.setLayoutManager(new LinearLayoutManager(context));
         // The list scrolls with its parent rather than by itself.
@@ -120,7 +120,7 @@ public class FragmentMovie extends Fragment{
                             }
                             // Retrofit calls back on the Android main thread, so the new Handler
                             // uses the main looper.
-                            featuredImages = new FeaturedImages(pager_mfeed, mpager, new Handler(), context);
+                            featuredImages = new FeaturedImages(pager_mfeed, pager_mindicator, new Handler(), context);
                             featuredImages.setData((ArrayList<FeaturedPojo>) ld);
                             // Not started once the fragment is gone, as its onDestroy has already run.
                             if (isAdded()) {

@@ -43,7 +43,7 @@ public class FragmentSeries extends Fragment{
     Context context;
     String TAG = FragmentSeries.class.getSimpleName();
     ViewPager pager_sfeed;
-    LinearLayout spager;
+    LinearLayout pager_sindicator;
     RecyclerView rvcategory;
     FeaturedImages featuredImages;
     /**
@@ -76,7 +76,7 @@ public class FragmentSeries extends Fragment{
         connectionDetector = new ConnectionDetector(context);
         llspager=view.findViewById(R.id.llspager);
         pager_sfeed=view.findViewById(R.id.pager_sfeed);
-        spager=view.findViewById(R.id.viewPagersCountDots);
+        pager_sindicator=view.findViewById(R.id.viewPagersCountDots);
         rvcategory = view.findViewById(R.id.rvcategory);
         rvcategory.setLayoutManager(new LinearLayoutManager(context));
         // The list does not scroll by itself but with its parent.
@@ -120,7 +120,7 @@ public class FragmentSeries extends Fragment{
                             }
                             // Retrofit delivers enqueue callbacks on the Android main thread,
                             // which binds this Handler to the main looper.
-                            featuredImages = new FeaturedImages(pager_sfeed, spager, new Handler(), context);
+                            featuredImages = new FeaturedImages(pager_sfeed, pager_sindicator, new Handler(), context);
                             featuredImages.setData((ArrayList<FeaturedPojo>) ld);
                             // Not started once the fragment is gone, as its onDestroy has already run.
                             if (isAdded()) {

@@ -46,7 +46,7 @@ public class FragmentWatchHistory extends Fragment {
     Context context;
     MyTextView emptyHistory;
     NestedScrollView nsv;
-    String TAG = "FragmentWatchList";
+    String TAG = "FragmentWatchHistory";
     int currentPage = 1;
     /**
      * True while a page is asked for, so that reaching the bottom again asks for no further page.

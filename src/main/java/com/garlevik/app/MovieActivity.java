@@ -111,7 +111,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(AppConst.getInterstialId());
+        mInterstitialAd.setAdUnitId(AppConst.getInterstitialId());
 
         setInterstitialCallback();
         setRewardedVideoCallback();

@@ -77,8 +77,8 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
         TextView tv = (TextView) findViewById(R.id.tvheading);
         tv.setText(R.string.activity_title_details);
         tv.setVisibility(View.VISIBLE);
-        ImageView tvlogo = (ImageView) findViewById(R.id.toolbarLogo);
-        tvlogo.setVisibility(View.GONE);
+        ImageView ivlogo = (ImageView) findViewById(R.id.toolbarLogo);
+        ivlogo.setVisibility(View.GONE);
         context = this;
         connectionDetector = new ConnectionDetector(context);
         if(getIntent().getExtras()!=null){
@@ -282,7 +282,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
 
             M.showLoadingDialog(context);
             DataAPI mAPIService = APIService.createService(context, DataAPI.class);
-            mAPIService.getEpidoses(season,seriesid, M.getToken(context)).enqueue(new Callback<List<Episode>>() {
+            mAPIService.getEpisodes(season,seriesid, M.getToken(context)).enqueue(new Callback<List<Episode>>() {
                 @Override
                 public void onResponse(Call<List<Episode>> call, Response<List<Episode>> response) {
                     M.hideLoadingDialog();

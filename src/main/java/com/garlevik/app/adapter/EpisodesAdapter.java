@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class EpisodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    String TAG = "ActiveTableAdapter";
+    String TAG = "EpisodesAdapter";
     Context context;
     private List<Episode> list;
     private static final int TYPE_ITEM = 1;

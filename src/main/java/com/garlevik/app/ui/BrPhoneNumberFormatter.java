@@ -51,7 +51,7 @@ public class BrPhoneNumberFormatter implements TextWatcher {
         if (!mFormatting) {
             mFormatting = true;
             String unmasked = s.toString();
-            String maskedNumber = formatUsNumber(s);
+            String maskedNumber = formatBrNumber(s);
             // When text grew, keep the cursor the same distance from the end as before the edit.
             // For example, typing a digit at the end of "(12) 3456-789" (13 chars, start 13) gives
             // 14 - 0 = 14, the new end.
@@ -77,7 +77,7 @@ public class BrPhoneNumberFormatter implements TextWatcher {
         }
     }
 
-    private String formatUsNumber(Editable s) {
+    private String formatBrNumber(Editable s) {
         //Remove typed mask
         int i = 0;
         // Removes every non-digit in place, so the mask from the previous pass is gone before

@@ -48,7 +48,7 @@ public interface DataAPI {
     @FormUrlEncoded
     @Headers("Accept: application/json")
     @POST("get_episodes.php")
-    Call<List<Episode>> getEpidoses(@Field("season") String season, @Field("video_id") String video_id, @Header("Authorization") String token);
+    Call<List<Episode>> getEpisodes(@Field("season") String season, @Field("video_id") String video_id, @Header("Authorization") String token);
 
     @FormUrlEncoded
     @Headers("Accept: application/json")
