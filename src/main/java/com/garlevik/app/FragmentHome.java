@@ -58,7 +58,7 @@ public class FragmentHome extends Fragment {
         context = getActivity();
         connectionDetector=new ConnectionDetector(context);
 
-        pager = (ViewPager) view.findViewById(R.id.viewpager);
+        pager = view.findViewById(R.id.viewpager);
         // onCreateView can run again on the same instance, for example on return from the back
         // stack. Without the clear, the tab names would be duplicated.
         tabNames.clear();
@@ -66,7 +66,7 @@ public class FragmentHome extends Fragment {
         tabNames.add(getString(R.string.movies));
         tabNames.add(getString(R.string.series));
         tabNames.add(getString(R.string.kids));
-        tabs = (TabLayout) view.findViewById(R.id.tab);
+        tabs = view.findViewById(R.id.tab);
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new PageChangeListener());
@@ -150,20 +150,15 @@ public class FragmentHome extends Fragment {
             // no change here. An unmatched title falls back to the home tab. A new fragment is
             // created on every call.
             if (tabNames.get(pos).equals(getString(R.string.item_home))) {
-                FragmentTabHome fragobj = new FragmentTabHome();
-                return fragobj;
+                return new FragmentTabHome();
             } else if (tabNames.get(pos).equals(getString(R.string.movies))) {
-                FragmentMovie fragobj = new FragmentMovie();
-                return fragobj;
+                return new FragmentMovie();
             } else if (tabNames.get(pos).equals(getString(R.string.series))) {
-                FragmentSeries fragobj = new FragmentSeries();
-                return fragobj;
+                return new FragmentSeries();
             } else if (tabNames.get(pos).equals(getString(R.string.kids))) {
-                FragmentKids fragobj = new FragmentKids();
-                return fragobj;
+                return new FragmentKids();
             } else {
-                FragmentTabHome fragobj = new FragmentTabHome();
-                return fragobj;
+                return new FragmentTabHome();
             }
         }
     }

@@ -58,12 +58,12 @@ public class MainActivity extends AppCompatActivity {
         context = MainActivity.this;
         connectionDetector = new ConnectionDetector(context);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
         ////////////drawer code
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // The toggle wires the toolbar's hamburger icon to the drawer.
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, mDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity {
         // Called after the listener is added so the icon starts in step with the drawer's current
         // open or closed state.
         drawerToggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        mDrawerList = (RecyclerView) findViewById(R.id.rvdrawer);
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        mDrawerList = findViewById(R.id.rvdrawer);
         mDrawerList.setLayoutManager(new LinearLayoutManager(context));
         mDrawerList.setHasFixedSize(true);
         setDrawer();
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         if (fragment != null) {
-            FragmentManager fragmentManager = ((MainActivity) context).getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.replace(R.id.content_frame, fragment);
             // Home is pushed with a null name and every other screen with its title. onBackPressed
@@ -273,8 +273,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_row, parent, false);
-            ViewHolderPosts viewHolderNotifications = new ViewHolderPosts(view);
-            return viewHolderNotifications;
+            return new ViewHolderPosts(view);
         }
 
         @Override
@@ -322,8 +321,8 @@ public class MainActivity extends AppCompatActivity {
             public ViewHolderPosts(View itemView) {
                 super(itemView);
 
-                llrow = (LinearLayout) itemView.findViewById(R.id.llrow);
-                title = (TextView) itemView.findViewById(R.id.tvtitle);
+                llrow = itemView.findViewById(R.id.llrow);
+                title = itemView.findViewById(R.id.tvtitle);
 
 
             }

@@ -65,18 +65,18 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        TextView tvheading = (TextView) findViewById(R.id.tvheading);
+        TextView tvheading = findViewById(R.id.tvheading);
         tvheading.setText(R.string.activity_title_details);
         tvheading.setVisibility(View.VISIBLE);
 
-        ImageView ivlogo = (ImageView) findViewById(R.id.toolbarLogo);
+        ImageView ivlogo = findViewById(R.id.toolbarLogo);
         ivlogo.setVisibility(View.GONE);
 
         context = MovieActivity.this;
@@ -102,7 +102,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
      * start, so events from these loads reach them.
      */
     private void startAds() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -261,24 +261,24 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initview() {
-        tvtitle = (TextView) findViewById(R.id.tvtitle);
-        tvrated = (TextView) findViewById(R.id.tvrated);
-        tvduration = (TextView) findViewById(R.id.tvduration);
-        tvyear = (TextView) findViewById(R.id.tvyear);
-        tvgenre = (TextView) findViewById(R.id.tvgenre);
-        tvlang = (TextView) findViewById(R.id.tvlang);
+        tvtitle = findViewById(R.id.tvtitle);
+        tvrated = findViewById(R.id.tvrated);
+        tvduration = findViewById(R.id.tvduration);
+        tvyear = findViewById(R.id.tvyear);
+        tvgenre = findViewById(R.id.tvgenre);
+        tvlang = findViewById(R.id.tvlang);
 
-        btnwatch = (Button) findViewById(R.id.btnwatch);
+        btnwatch = findViewById(R.id.btnwatch);
         btnwatch.setTypeface(AppConst.font_regular(context));
-        btnplay = (Button) findViewById(R.id.btnplay);
+        btnplay = findViewById(R.id.btnplay);
         btnplay.setTypeface(AppConst.font_regular(context));
-        btnadd = (Button) findViewById(R.id.btnadd);
+        btnadd = findViewById(R.id.btnadd);
         btnadd.setTypeface(AppConst.font_regular(context));
         // Kept invisible until the details set its tag, because a click reads that tag.
         btnadd.setVisibility(View.INVISIBLE);
 
-        iv = (ImageView) findViewById(R.id.ivpic);
-        lldesc = (LinearLayout) findViewById(R.id.lldesc);
+        iv = findViewById(R.id.ivpic);
+        lldesc = findViewById(R.id.lldesc);
 
         btnwatch.setOnClickListener(this);
         btnadd.setOnClickListener(this);
@@ -334,7 +334,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
                             tvrated.setText(pojo.getRated());
 
                             if (pojo.getCover() != null && pojo.getCover().trim().length() > 0) {
-                                Picasso.with(context).load("" + pojo.getCover()).error(R.drawable.no_img).into(iv);
+                                Picasso.with(context).load(pojo.getCover()).error(R.drawable.no_img).into(iv);
                             }
                             // The flag arrives as a string and only "true" counts. The tag "add"
                             // or "remove" mirrors the current state, and changeWatchList flips it.

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
 import android.view.MenuItem;
@@ -70,14 +69,14 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        TextView tv = (TextView) findViewById(R.id.tvheading);
+        TextView tv = findViewById(R.id.tvheading);
         tv.setText(R.string.activity_title_details);
         tv.setVisibility(View.VISIBLE);
-        ImageView ivlogo = (ImageView) findViewById(R.id.toolbarLogo);
+        ImageView ivlogo = findViewById(R.id.toolbarLogo);
         ivlogo.setVisibility(View.GONE);
         context = this;
         connectionDetector = new ConnectionDetector(context);
@@ -93,24 +92,24 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initview() {
-        tvtitle=(TextView) findViewById(R.id.tvtitle);
-        tvrated=(TextView) findViewById(R.id.tvrated);
-        tvseason=(TextView) findViewById(R.id.tvseason);
-        tvnoepisode=(TextView) findViewById(R.id.tvnoepisode);
-        tvyear=(TextView) findViewById(R.id.tvyear);
-        tvgenre=(TextView) findViewById(R.id.tvgenre);
-        tvlang=(TextView) findViewById(R.id.tvlang);
-        btnwatch=(Button) findViewById(R.id.btnwatch);
+        tvtitle=findViewById(R.id.tvtitle);
+        tvrated=findViewById(R.id.tvrated);
+        tvseason=findViewById(R.id.tvseason);
+        tvnoepisode=findViewById(R.id.tvnoepisode);
+        tvyear=findViewById(R.id.tvyear);
+        tvgenre=findViewById(R.id.tvgenre);
+        tvlang=findViewById(R.id.tvlang);
+        btnwatch=findViewById(R.id.btnwatch);
         btnwatch.setTypeface(AppConst.font_regular(context));
-        btnadd=(Button) findViewById(R.id.btnadd);
+        btnadd=findViewById(R.id.btnadd);
         btnadd.setTypeface(AppConst.font_regular(context));
         // The button stays hidden until getDetail has set its tag, which changeWatchList reads.
         btnadd.setVisibility(View.INVISIBLE);
-        iv=(ImageView) findViewById(R.id.ivpic);
-        llepisode=(LinearLayout) findViewById(R.id.llepisodes);
+        iv=findViewById(R.id.ivpic);
+        llepisode=findViewById(R.id.llepisodes);
         llepisode.setVisibility(View.GONE);
-        lldesc=(LinearLayout) findViewById(R.id.lldesc);
-        rvepisode=(RecyclerView) findViewById(R.id.rvepisodes);
+        lldesc=findViewById(R.id.lldesc);
+        rvepisode=findViewById(R.id.rvepisodes);
         rvepisode.setLayoutManager(new LinearLayoutManager(context));
         rvepisode.setHasFixedSize(true);
         rvepisode.setNestedScrollingEnabled(false);
@@ -151,9 +150,9 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
         final Dialog dialog = new Dialog(context, R.style.MyDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_custom);
-        TextView title=(TextView) dialog.findViewById(R.id.tvtitle);
+        TextView title=dialog.findViewById(R.id.tvtitle);
         title.setText(R.string.select_season);
-        final ListView lv=(ListView) dialog.findViewById(R.id.lv);
+        final ListView lv=dialog.findViewById(R.id.lv);
         lv.setAdapter(new ArrayAdapter(context,R.layout.spn_season_row, R.id.txt, slist));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -195,7 +194,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnClickLis
                                 tvtitle.setText(pojo.getTitle());
                                 tvrated.setText(pojo.getRated());
                                 if (pojo.getCover() != null && pojo.getCover().trim().length() > 0) {
-                                    Picasso.with(context).load("" + pojo.getCover()).error(R.drawable.no_img).into(iv);
+                                    Picasso.with(context).load(pojo.getCover()).error(R.drawable.no_img).into(iv);
                                 }
                                 // in_watch_list arrives as a string. Any value other than "true"
                                 // shows the add option.

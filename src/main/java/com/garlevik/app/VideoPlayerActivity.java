@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -51,17 +50,15 @@ public class VideoPlayerActivity extends AppCompatActivity{
         }else{
             finish();
         }
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        TextView tv = (TextView) findViewById(R.id.tvheading);
+        TextView tv = findViewById(R.id.tvheading);
         tv.setText(title);
-        videoLayout=(FullscreenVideoLayout) findViewById(R.id.videoview);
+        videoLayout=findViewById(R.id.videoview);
         videoLayout.setActivity(this);
-        Uri uri;
-
-            uri= Uri.parse(vurl);
+        Uri uri = Uri.parse(vurl);
 
         try {
             videoLayout.setVideoURI(uri);

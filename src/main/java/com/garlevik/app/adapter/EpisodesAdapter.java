@@ -57,9 +57,9 @@ public class EpisodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolderPosts(View v)
         {
             super(v);
-            tvnm = (TextView) v.findViewById(R.id.tvname);
-            tvdate = (TextView) v.findViewById(R.id.tvdate);
-            tvdesc = (ReadMoreTextView) v.findViewById(R.id.tvdesc);
+            tvnm = v.findViewById(R.id.tvname);
+            tvdate = v.findViewById(R.id.tvdate);
+            tvdesc = v.findViewById(R.id.tvdesc);
 
             // The view-more and view-less labels come from string resources, so they follow the
             // app's language.
@@ -67,7 +67,7 @@ public class EpisodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tvdesc.setTrimExpandedText(context.getString(R.string.txt_view_less));
             tvdesc.setTrimMode(0);
 
-            ivplay = (ImageView) v.findViewById(R.id.ivplay);
+            ivplay = v.findViewById(R.id.ivplay);
         }
     }
 
@@ -75,8 +75,7 @@ public class EpisodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.episode_row, parent, false);
-        RecyclerView.ViewHolder vh = new ViewHolderPosts(v);
-        return vh;
+        return new ViewHolderPosts(v);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class GenreResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         {
             super(v);
 
-            iv = (ImageView) v.findViewById(R.id.iv);
+            iv = v.findViewById(R.id.iv);
         }
     }
 
@@ -82,8 +82,7 @@ public class GenreResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         else
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_video_row, parent, false);
 
-        RecyclerView.ViewHolder vh = new ViewHolderPosts(v);
-        return vh;
+        return new ViewHolderPosts(v);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class GenreResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // failed load shows no_img too.
         if(model!=null && model.getCover().trim().length()>0)
         {
-            Picasso.with(context).load(model.getCover() + "").error(R.drawable.no_img).into(vpholder.iv);
+            Picasso.with(context).load(model.getCover()).error(R.drawable.no_img).into(vpholder.iv);
         }
         else
         {

@@ -48,8 +48,8 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             super(v);
 
-            tvcat = (TextView) v.findViewById(R.id.tvcategory);
-            rv = (RecyclerView) v.findViewById(R.id.rv);
+            tvcat = v.findViewById(R.id.tvcategory);
+            rv = v.findViewById(R.id.rv);
 
             // The layout manager is set once per holder. Each bind only swaps the strip's adapter.
             LinearLayoutManager glm = new LinearLayoutManager(context);
@@ -65,8 +65,7 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.genre_row, parent, false);
-        RecyclerView.ViewHolder vh = new ViewHolderPosts(v);
-        return vh;
+        return new ViewHolderPosts(v);
     }
 
     @Override

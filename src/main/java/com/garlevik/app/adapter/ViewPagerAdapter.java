@@ -41,9 +41,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The pager matches pages by identity against the view returned from instantiateItem. The
-        // root of fullimage_row must be a LinearLayout, or this cast fails.
-        return view == ((LinearLayout) object);
+        // The pager matches pages by identity against the view returned from instantiateItem.
+        return view == object;
     }
 
     @Override
@@ -52,7 +51,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         final FeaturedPojo model = mResources.get(position);
 
-        ImageView view = (ImageView) itemView.findViewById(R.id.fullimage);
+        ImageView view = itemView.findViewById(R.id.fullimage);
 
         // getBanner() must not return null. Empty banners skip loading.
         if(model!=null && model.getBanner().trim().length()>0)

@@ -74,22 +74,20 @@ public class WatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         {
             super(v);
 
-            tvtitle = (TextView) v.findViewById(R.id.tvtitle);
-            tvlang = (TextView) v.findViewById(R.id.tvlang);
-            tvgenre = (TextView) v.findViewById(R.id.tvgenre);
+            tvtitle = v.findViewById(R.id.tvtitle);
+            tvlang = v.findViewById(R.id.tvlang);
+            tvgenre = v.findViewById(R.id.tvgenre);
 
-            iv = (ImageView) v.findViewById(R.id.iv);
-            llrow = (LinearLayout) v.findViewById(R.id.llrow);
+            iv = v.findViewById(R.id.iv);
+            llrow = v.findViewById(R.id.llrow);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View v;
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.watchlist_row, parent, false);
-        RecyclerView.ViewHolder vh = new ViewHolderPosts(v);
-        return vh;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.watchlist_row, parent, false);
+        return new ViewHolderPosts(v);
     }
 
     @Override
@@ -127,7 +125,7 @@ public class WatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // show no_img too.
         if(model!=null && model.getCover().trim().length()>0)
         {
-            Picasso.with(context).load(model.getCover() + "").error(R.drawable.no_img).into(vpholder.iv);
+            Picasso.with(context).load(model.getCover()).error(R.drawable.no_img).into(vpholder.iv);
         }
         else
         {
