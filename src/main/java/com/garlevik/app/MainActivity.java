@@ -334,9 +334,7 @@ public class MainActivity extends AppCompatActivity {
      * The shared text is the store link for this package, then two spaces, then share_message.
      */
     public void share() {
-        String appPackageName = "com.garlevik.app";
-
-        String textToSend = "https://play.google.com/store/apps/details?id=" + appPackageName + "  " + getString(R.string.share_message);
+        String textToSend = AppConst.PLAY_STORE + "  " + getString(R.string.share_message);
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);

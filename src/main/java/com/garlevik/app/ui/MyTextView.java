@@ -55,9 +55,8 @@ public class MyTextView extends AppCompatTextView {
         int font_name = font.regular;
         if (attributeSet != null) {
             TypedArray values = getContext().obtainStyledAttributes(attributeSet, R.styleable.MyTextView);
-            // Reads the attribute at index 0 of the styleable. Values other than 1 to 3 are
-            // handled by getfont's default branch.
-            font_name = values.getInt(0, font.regular);
+            // Values other than 1 to 3 are handled by getfont's default branch.
+            font_name = values.getInt(R.styleable.MyTextView_textfont, font.regular);
             values.recycle();
         }
         setTypeface(getfont(font_name));
